@@ -65,7 +65,7 @@ public class HTCSGcmListenerService extends GcmListenerService {
                 // A parse failure is only logged. The notification is still shown with id 0.
                 Log.e(CLASS_NAME, e.getMessage());
             }
-            if (Config.DEBUG) {
+            if (Config.debug) {
                 Log.d(CLASS_NAME, "From: " + from);
                 Log.d(CLASS_NAME, "Title: " + title);
                 Log.d(CLASS_NAME, "Body: " + message);
@@ -73,7 +73,7 @@ public class HTCSGcmListenerService extends GcmListenerService {
                 Log.d(CLASS_NAME, "News Id: " + newsIdLong);
             }
 
-            if (Config.DEBUG) {
+            if (Config.debug) {
                 String debugMessage = String.format("pushId: %s newId: %s title:%s body:%s",
                         pushId, newsIdLong, title, message);
 
@@ -87,8 +87,9 @@ public class HTCSGcmListenerService extends GcmListenerService {
             Intent authenticationIntent = new Intent(this, MainActivity.class);
             // The same pushId travels to MainActivity so it can identify which push was opened.
             authenticationIntent.putExtra("pushId", pushId);
+            authenticationIntent.putExtra("newsId", (long) newsIdLong);
             authenticationIntent.putExtra("redirectUrl",
-                    String.format("%s/news-pages/news/%s", "https://portal.example", newsIdLong));
+                    String.format("%s/news-pages/news/%s", "https://htcspecialist.com", newsIdLong));
 
             // With SINGLE_TOP and CLEAR_TOP, an already running MainActivity is reused and
             // receives the intent instead of a new copy being stacked.
@@ -114,7 +115,7 @@ public class HTCSGcmListenerService extends GcmListenerService {
             // Within one process this id is the same for every message, so a new notification
             // replaces the previous one rather than adding another.
             notificationManager.notify(Category.NEWS.hashCode(), notificationBuilder.build());
-            if (Config.DEBUG) Log.d(CLASS_NAME, "Message handled");
+            if (Config.debug) Log.d(CLASS_NAME, "Message handled");
         }
     }
 }
