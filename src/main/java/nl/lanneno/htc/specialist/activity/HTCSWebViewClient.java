@@ -18,8 +18,6 @@ import org.xwalk.core.XWalkView;
  * permission (MainActivity.onRequestPermissionsResult starts it); other URLs load as usual.
  */
 public class HTCSWebViewClient extends XWalkResourceClient {
-    private static final int HTCS_PERMISSION_REQUEST_EXT_STORAGE = 112;
-
     public WeakReference<Activity> activityRef = new WeakReference<>(null);
     public WeakReference<HTCSWebViewClientDelegate> fragmentRef = new WeakReference<>(null);
     public String downloadUrl;
@@ -53,7 +51,7 @@ public class HTCSWebViewClient extends XWalkResourceClient {
         if (activity.shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE))
             activity.runOnUiThread(new PermissionUtils$1(activity));
         activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                HTCS_PERMISSION_REQUEST_EXT_STORAGE);
+                MainActivity.HTCS_PERMISSION_REQUEST_EXT_STORAGE);
         return true;
     }
 }

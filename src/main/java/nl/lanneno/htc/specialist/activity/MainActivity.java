@@ -38,7 +38,7 @@ public class MainActivity extends Activity {
      * so it must keep pointing at an object implementing that.
      */
     private WeakReference activityRef = new WeakReference<>(null);
-    private static final int HTCS_PERMISSION_REQUEST_EXT_STORAGE = 112;
+    static final int HTCS_PERMISSION_REQUEST_EXT_STORAGE = 112;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

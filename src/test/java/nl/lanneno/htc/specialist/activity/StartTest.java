@@ -33,7 +33,7 @@ public class StartTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    static String shownUrl(MainActivity activity) {
+    public static String shownUrl(MainActivity activity) {
         return ((WebViewFragment) activity.getFragmentManager()
                 .findFragmentById(R.id.fragment_container)).webView.getUrl();
     }

@@ -1,5 +1,6 @@
 package nl.lanneno.htc.specialist.messaging;
 
+import static nl.lanneno.htc.specialist.activity.StartTest.shownUrl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,6 @@ import android.os.Bundle;
 import nl.lanneno.htc.specialist.R;
 import nl.lanneno.htc.specialist.SpecialistApplication;
 import nl.lanneno.htc.specialist.activity.MainActivity;
-import nl.lanneno.htc.specialist.fragment.WebViewFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,11 +61,6 @@ public class MessagingTest {
         return data;
     }
 
-    private static String shownUrl(ActivityController<MainActivity> controller) {
-        return ((WebViewFragment) controller.get().getFragmentManager()
-                .findFragmentById(R.id.fragment_container)).webView.getUrl();
-    }
-
     @Test
     public void tappedNotificationOpensTheNewsPage() {
         Notification notification = receive(message("42"));
@@ -78,11 +73,11 @@ public class MessagingTest {
         // The app runs: the intent reaches onNewIntent.
         ActivityController<MainActivity> running = Robolectric.buildActivity(MainActivity.class).setup();
         running.newIntent(tap);
-        assertEquals("https://htcspecialist.com/news-pages/news/42", shownUrl(running));
+        assertEquals("https://htcspecialist.com/news-pages/news/42", shownUrl(running.get()));
 
         // A fresh start.
         assertEquals("https://htcspecialist.com/news-pages/news/42",
-                shownUrl(Robolectric.buildActivity(MainActivity.class, tap).setup()));
+                shownUrl(Robolectric.buildActivity(MainActivity.class, tap).setup().get()));
     }
 
     @Test
@@ -95,6 +90,6 @@ public class MessagingTest {
         ActivityController<MainActivity> running = Robolectric.buildActivity(MainActivity.class).setup();
         running.newIntent(new Intent().putExtra("redirectUrl", "https://htcspecialist.com.evil.example/x"));
         running.newIntent(new Intent().putExtra("redirectUrl", "http://htcspecialist.com/x"));
-        assertEquals("https://htcspecialist.com", shownUrl(running));
+        assertEquals("https://htcspecialist.com", shownUrl(running.get()));
     }
 }
