@@ -101,7 +101,7 @@ public class HTCSGcmListenerService extends GcmListenerService {
                 PendingIntent.getActivity(this, 0, authenticationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             Uri defaultSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            int iconColor = ContextCompat.getColor$1a54e363(this);
+            int iconColor = ContextCompat.getColor(this, R.color.colorAccent);
 
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.ic_notification)
