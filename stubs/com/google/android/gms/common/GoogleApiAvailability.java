@@ -1,7 +1,8 @@
 /*
  * Stand-in for Google Play services' availability check. It answers from the device's package
  * com.google.android.gms: missing (resolvable: the user can install it), installed but not part of
- * the system (not authentic, so not resolvable), or available.
+ * the system (not authentic, so not resolvable), or available. The served play-services-base
+ * answers success only for a package signed with Google's own certificate, which no test device has.
  */
 package com.google.android.gms.common;
 
@@ -34,7 +35,7 @@ public class GoogleApiAvailability {
         return errorCode == ConnectionResult.SERVICE_MISSING;
     }
 
-    public static Dialog getErrorDialog$2675af88(Activity activity, int errorCode) {
+    public Dialog getErrorDialog(Activity activity, int errorCode, int requestCode) {
         return new AlertDialog.Builder(activity)
                 .setMessage("Google Play services are not available (" + errorCode + ").")
                 .setPositiveButton(android.R.string.ok, null).create();

@@ -39,6 +39,7 @@ public class MainActivity extends Activity {
      */
     private WeakReference activityRef = new WeakReference<>(null);
     static final int HTCS_PERMISSION_REQUEST_EXT_STORAGE = 112;
+    private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,7 +59,7 @@ public class MainActivity extends Activity {
             if (googleAPI.isUserResolvableError(result)) {
                 // Shows the resolution dialog but carries on; registration is skipped below until
                 // Play Services report success.
-                GoogleApiAvailability.getErrorDialog$2675af88(this, result).show();
+                googleAPI.getErrorDialog(this, result, PLAY_SERVICES_RESOLUTION_REQUEST).show();
             } else {
                 Log.e("MainActivity", "This device is not supported.");
                 // Unresolvable errors end the activity, yet the rest of onCreate still runs before
