@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference;
 import java.net.URLConnection;
 
 import nl.lanneno.htc.specialist.util.ImeiUtils;
-import nl.lanneno.htc.specialist.util.PermissionUtils$1;
+import nl.lanneno.htc.specialist.util.PermissionUtils;
 
 import org.xwalk.core.XWalkResourceClient;
 import org.xwalk.core.XWalkView;
@@ -49,7 +49,7 @@ public class HTCSWebViewClient extends XWalkResourceClient {
         downloadUrl = url;
         downloadDescription = fileName;
         if (activity.shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE))
-            activity.runOnUiThread(new PermissionUtils$1(activity));
+            activity.runOnUiThread(new PermissionUtils.WriteStorageHintDialog(activity));
         activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 MainActivity.HTCS_PERMISSION_REQUEST_EXT_STORAGE);
         return true;

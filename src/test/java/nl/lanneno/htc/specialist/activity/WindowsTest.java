@@ -17,7 +17,7 @@ import android.os.Looper;
 import nl.lanneno.htc.specialist.R;
 import nl.lanneno.htc.specialist.fragment.TrainingFragment;
 import nl.lanneno.htc.specialist.fragment.WebViewFragment;
-import nl.lanneno.htc.specialist.util.PermissionUtils$2;
+import nl.lanneno.htc.specialist.util.PermissionUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -116,7 +116,7 @@ public class WindowsTest {
 
     @Test
     public void messageDialogShowsWithOkAndCancel() {
-        new PermissionUtils$2(activity, "Allow it?").run();
+        new PermissionUtils.MessageDialog(activity, "Allow it?").run();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Allow it?", shadowOf(dialog).getMessage().toString());
         assertEquals("Cancel", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
