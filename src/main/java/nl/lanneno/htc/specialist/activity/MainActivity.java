@@ -34,10 +34,9 @@ import org.xwalk.core.XWalkPreferences;
 public class MainActivity extends Activity {
     private WebViewFragment webViewFragment;
     /**
-     * Holds the fragment, not an activity; onNewIntent casts what it holds to IntentEventListener,
-     * so it must keep pointing at an object implementing that.
+     * Holds the fragment that onNewIntent hands new intents to.
      */
-    private WeakReference activityRef = new WeakReference<>(null);
+    private WeakReference<IntentEventListener> intentListenerRef = new WeakReference<>(null);
     static final int HTCS_PERMISSION_REQUEST_EXT_STORAGE = 112;
     private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
 
@@ -95,7 +94,7 @@ public class MainActivity extends Activity {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.fragment_container, webViewFragment);
         transaction.commit();
-        activityRef = new WeakReference<>(webViewFragment);
+        intentListenerRef = new WeakReference<>(webViewFragment);
 
         XWalkPreferences.setValue("support-multiple-windows", true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -122,7 +121,7 @@ public class MainActivity extends Activity {
                     HTCSWebViewClient webViewClient = webViewFragment.webViewClient;
                     // The download is only started while the activity is still reachable and a URL
                     // and description were stored earlier.
-                    Activity activity = (Activity) webViewClient.activityRef.get();
+                    Activity activity = webViewClient.activityRef.get();
                     if (activity != null && webViewClient.downloadUrl != null &&
                             webViewClient.downloadDescription != null) {
                         DownloadManager.Request request =
@@ -152,7 +151,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onNewIntent(Intent intent) {
         // Intents arriving before the fragment is set, or after it is collected, are dropped.
-        IntentEventListener listener = (IntentEventListener) activityRef.get();
+        IntentEventListener listener = intentListenerRef.get();
         if (listener != null) {
             listener.onIntentReceived(intent);
         }
