@@ -20,7 +20,7 @@ import org.xwalk.core.JavascriptInterface;
  * single-key object per header.
  */
 public final class WebViewJavascriptInterface {
-    private WeakReference activityRef;
+    private WeakReference<Activity> activityRef;
 
     public WebViewJavascriptInterface(Activity activity) {
         activityRef = new WeakReference<Activity>(activity);
@@ -47,8 +47,6 @@ public final class WebViewJavascriptInterface {
                 languageCode = "si";
             else if (languageCode.equals("tn"))
                 languageCode = "tsn";
-            else if (languageCode.equals("tn"))
-                languageCode = "tsn";
             // Only the country "DK" is rewritten, giving "DA".
             if (countryCode.equals("DK"))
                 countryCode = "DA";
@@ -64,7 +62,7 @@ public final class WebViewJavascriptInterface {
 
             // Throws NullPointerException if the activity has been collected; this is not caught
             // by the JSONException handler.
-            Activity activity = (Activity) activityRef.get();
+            Activity activity = activityRef.get();
             String htcsApiUUID = "{\"x-htcs-app-uuid\":\"" +
                     SpecialistApplication.getAppUUID(activity.getApplicationContext()) + "\"}";
             headersArray.put(new JSONObject(htcsApiUUID));
