@@ -14,7 +14,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
 import android.view.View;
-import android.widget.FrameLayout;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -46,7 +45,7 @@ public class MainActivity extends Activity {
         setContentView(R.layout.activity_main);
 
 // Lets the content be laid out behind the system bars
-        ((FrameLayout) findViewById(R.id.fragment_container)).
+        findViewById(R.id.fragment_container).
                 setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 

@@ -57,9 +57,9 @@ public final class WebViewFragment extends Fragment implements
         // Inflate the layout, get the XWalkView and return it
         View view = inflater.inflate(R.layout.fragment_web_view, container,
                 false);
-        webView = (XWalkView) view.findViewById(R.id.webView);
+        webView = view.findViewById(R.id.webView);
         Activity activity = getActivity();
-        if (activity != null && webView != null && activity != null) {
+        if (activity != null && webView != null) {
             HorizontalSwipeGestureListener gestureListener =
                     new HorizontalSwipeGestureListener(this);
             gestureDetector = new GestureDetector(getActivity(),
@@ -74,25 +74,24 @@ public final class WebViewFragment extends Fragment implements
             });
         }
 
-        Activity mainActivity = getActivity();
         // Initializes web view
-        if (webView != null && mainActivity != null) {
+        if (webView != null && activity != null) {
             webView.setInitialScale(0); // 0 uses the default scale
 
             // Initializes web view client and passes the current fragment as its delegate
             webViewClient = new HTCSWebViewClient(webView);
-            webViewClient.activityRef = new WeakReference<Activity>(mainActivity);
+            webViewClient.activityRef = new WeakReference<>(activity);
             webViewClient.fragmentRef = new WeakReference<>(this);
             webView.setResourceClient(webViewClient);
 
             // Initializes the UI client
-            uiClient = new HTCSUIClient(webView, mainActivity);
+            uiClient = new HTCSUIClient(webView, activity);
             webView.setUIClient(uiClient);
 
 
-            WebViewJavascriptInterface mJavascriptInterface = new WebViewJavascriptInterface(mainActivity);
+            WebViewJavascriptInterface javascriptInterface = new WebViewJavascriptInterface(activity);
             // Page script reaches WebViewJavascriptInterface under the name "interface".
-            webView.addJavascriptInterface(mJavascriptInterface, "interface");
+            webView.addJavascriptInterface(javascriptInterface, "interface");
         }
 
         // Loads url if set (passed from activity)
