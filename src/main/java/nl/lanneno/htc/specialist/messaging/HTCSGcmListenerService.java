@@ -54,11 +54,11 @@ public class HTCSGcmListenerService extends GcmListenerService {
             String newsId = data.getString("newsId");
             // Stays 0 when newsId is absent or not a number, so the redirect then points at news
             // item 0.
-            Long newsIdLong = 0L;
+            long newsIdLong = 0L;
 
             try {
                 if (newsId != null) {
-                    newsIdLong = Long.valueOf(newsId);
+                    newsIdLong = Long.parseLong(newsId);
                 }
             }
             catch (NumberFormatException e) {
@@ -84,21 +84,21 @@ public class HTCSGcmListenerService extends GcmListenerService {
                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
             // Intent that opens the news item in the main activity
-            Intent authenticationIntent = new Intent(this, MainActivity.class);
+            Intent newsIntent = new Intent(this, MainActivity.class);
             // The same pushId travels to MainActivity so it can identify which push was opened.
-            authenticationIntent.putExtra("pushId", pushId);
-            authenticationIntent.putExtra("newsId", (long) newsIdLong);
-            authenticationIntent.putExtra("redirectUrl",
+            newsIntent.putExtra("pushId", pushId);
+            newsIntent.putExtra("newsId", newsIdLong);
+            newsIntent.putExtra("redirectUrl",
                     String.format("%s/news-pages/news/%s", "https://htcspecialist.com", newsIdLong));
 
             // With SINGLE_TOP and CLEAR_TOP, an already running MainActivity is reused and
             // receives the intent instead of a new copy being stacked.
-            authenticationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            newsIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             // Request code 0 with FLAG_UPDATE_CURRENT means all notifications share one
             // PendingIntent. Its extras are overwritten by the latest message.
             PendingIntent pendingIntent =
-                PendingIntent.getActivity(this, 0, authenticationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.getActivity(this, 0, newsIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             Uri defaultSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             int iconColor = ContextCompat.getColor(this, R.color.colorAccent);
