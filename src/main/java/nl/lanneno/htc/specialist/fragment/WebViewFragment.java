@@ -62,7 +62,7 @@ public final class WebViewFragment extends Fragment implements
         if (activity != null && webView != null) {
             HorizontalSwipeGestureListener gestureListener =
                     new HorizontalSwipeGestureListener(this);
-            gestureDetector = new GestureDetector(getActivity(),
+            gestureDetector = new GestureDetector(activity,
                     gestureListener);
             webView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
