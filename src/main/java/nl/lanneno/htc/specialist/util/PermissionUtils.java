@@ -23,7 +23,7 @@ public final class PermissionUtils {
 
         @Override
         public final void run() {
-            // Both buttons only dismiss the dialog. No permission is requested from here.
+            // The OK button only dismisses the dialog. No permission is requested from here.
             new AlertDialog.Builder(activity).setMessage(R.string.permission_hint_write_storage)
                     .setPositiveButton("OK", null)
                     .setIcon(android.R.drawable.stat_sys_warning).create().show();
